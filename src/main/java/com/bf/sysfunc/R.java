@@ -1,0 +1,7 @@
+package com.bf.sysfunc;
+
+public final class R {
+
+    private R() {
+    }
+}
