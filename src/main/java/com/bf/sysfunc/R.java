@@ -1,7 +1,0 @@
-package com.bf.sysfunc;
-
-public final class R {
-
-    private R() {
-    }
-}
