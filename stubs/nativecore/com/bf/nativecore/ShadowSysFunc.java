@@ -43,18 +43,6 @@ public class ShadowSysFunc {
 		calls.clear();
 	}
 
-	/** The last call of that name, or null. */
-	public static Call last(String name) {
-		synchronized (calls) {
-			for (int i = calls.size() - 1; i >= 0; i--) {
-				if (calls.get(i).name.equals(name)) {
-					return calls.get(i);
-				}
-			}
-		}
-		return null;
-	}
-
 	@Implementation
 	protected static void haveBytes(int length) {
 		if (length == 0) {

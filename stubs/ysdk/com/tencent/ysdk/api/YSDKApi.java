@@ -89,7 +89,6 @@ public class YSDKApi {
         final UserRelationRet ret = new UserRelationRet();
         if (record != null) {
             PersonInfo person = new PersonInfo();
-            person.openId = record.open_id;
             person.nickName = platform.name() + "_" + record.open_id.substring(0, 6);
             ret.persons.add(person);
         }

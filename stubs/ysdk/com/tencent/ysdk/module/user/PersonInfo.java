@@ -3,7 +3,6 @@ package com.tencent.ysdk.module.user;
 
 public class PersonInfo {
     public String nickName = "";
-    public String openId = "";
     public String pictureSmall = "";
     public String pictureMiddle = "";
     public String pictureLarge = "";
