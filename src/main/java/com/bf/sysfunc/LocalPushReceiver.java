@@ -168,5 +168,20 @@ public class LocalPushReceiver extends BroadcastReceiver {
 		AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
 	}
+
+	/**
+	 * Cancels the alarm that CreateLocalNotification set for this id and removes its saved keys, so
+	 * that resetLocalNotification does not bring it back.
+	 */
+	public static void RemoveLocalNotification(Context context, int notifyId) {
+		SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+		preferences.edit().remove(notifyId + "starttime").remove(notifyId + "time").remove(notifyId + "notifyId")
+				.remove(notifyId + "notifyMsg").commit();
+
+		Intent intent1 = new Intent(context, LocalPushReceiver.class);
+		PendingIntent pi = PendingIntent.getBroadcast(context, notifyId, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+		AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
+		am.cancel(pi);
+	}
 	
 }

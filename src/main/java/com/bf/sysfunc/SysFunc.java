@@ -2,12 +2,14 @@ package com.bf.sysfunc;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -28,6 +30,8 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.PowerManager;
+import android.os.Vibrator;
+import android.preference.PreferenceManager;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.telephony.PhoneStateListener;
@@ -48,7 +52,9 @@ import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import java.io.BufferedReader;
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -57,6 +63,7 @@ import java.io.InputStreamReader;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
+import java.util.Map;
 import java.util.StringTokenizer;
 import java.util.Vector;
 
@@ -183,6 +190,8 @@ public class SysFunc {
 	{
 		mActivity = activity;
         Handler = new MyHandler();
+        Tel = (TelephonyManager)mActivity.getSystemService(Context.TELEPHONY_SERVICE);
+        Tel.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
         
         FrameLayout mWebFrame = (FrameLayout)mActivity.findViewById(android.R.id.content).getRootView();
     	pb = new ProgressBar(mActivity,null,android.R.attr.progressBarStyleSmall);
@@ -304,6 +313,8 @@ public class SysFunc {
 	
 	static void SysMessageBox(String content, String message, String butt, int id)
 	{       
+		String[] sendmsg = {content,message,butt,String.valueOf(id)};
+		sendMessage(SysMessageBox,sendmsg);
 	}
 	
 	static void operateTimer(boolean bStart,int nInterval)
@@ -326,7 +337,7 @@ public class SysFunc {
 	
 	static boolean Connect(short nPort, String strIP)
 	{
-		m_BaseThread.setIPAndPort(strIP, nPort);
+		m_BaseThread.setIPAndPort(strIP, nPort & 0xFFFF);
         
 		// The service only starts when the socket is created, and a failure to create it returns
 		// false.
@@ -653,6 +664,7 @@ public class SysFunc {
 			// The spinner is shown during loading only while nCanGoback is above 0; this request
 			// always sets it to 1.
 			SysFunc.nCanGoback = 1;
+			SysFunc.sendurldata = strdata;
 			Handler.sendMessage(msg);
 			break;
 		case cancelWebPage://取消shell网页显示
@@ -710,8 +722,22 @@ public class SysFunc {
 		public void handleMessage(Message msg) 
 		{	
 			if (msg.what == LocalNotification) {
+				new LocalPushReceiver().shownotification(mActivity, 0, ((String[])msg.obj)[0]);
 			}else if (msg.what == SysMessageBox)
 			{
+				final String[] msgStr = (String[])msg.obj;
+				new AlertDialog.Builder(mActivity).setTitle(msgStr[0]).setMessage(msgStr[1])
+						.setPositiveButton(msgStr[2], new DialogInterface.OnClickListener() {
+							@Override
+							public void onClick(DialogInterface dialog, int which) {
+								MsgBoxMsg boxMsg = new MsgBoxMsg();
+								boxMsg.notify = Integer.parseInt(msgStr[3]);
+								vBoxMsg.add(boxMsg);
+							}
+						}).show();
+			}else if (msg.what == SHOW_TOAST)
+			{
+				Toast.makeText(mActivity, (String)msg.obj, msg.arg1).show();
 			}else if (msg.what == AddLoading)
 			{	
 				String[] msgStr = (String[])msg.obj;
@@ -1184,33 +1210,59 @@ public class SysFunc {
 	
     public static void QuakeTimes(int times)
     {
-    	
+    	((Vibrator)mActivity.getSystemService(Context.VIBRATOR_SERVICE)).vibrate(times);
     }
 
     static String LoadSDData(String filename)
 	{
 		String result = "";
+		try {
+			File file = new File(getSdcardPath() + filename);
+			byte[] data = new byte[(int)file.length()];
+			DataInputStream dis = new DataInputStream(new FileInputStream(file));
+			dis.readFully(data);
+			dis.close();
+			result = new String(data);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		return result;
 	}
 	
 	static void SaveSDData(String filename,byte[] data)
 	{
+		try {
+			FileOutputStream fos = new FileOutputStream(getSdcardPath() + filename);
+			fos.write(data);
+			fos.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
     
     static void LocalNotification(String message)
 	{
+		sendMessage(LocalNotification, new String[]{message});
 	}
     
     public static void CreateLocalNotification(String message, int id, int time)
 	{
+		LocalPushReceiver.CreateLocalNotification(mActivity, message, time, id);
 	}
 	
 	public static void RemoveLocalNotification(int id)
 	{
+		LocalPushReceiver.RemoveLocalNotification(mActivity, id);
 	}
 	
 	public static void RemoveAllLocalNotifications()
 	{
+		Map<String, ?> all = PreferenceManager.getDefaultSharedPreferences(mActivity).getAll();
+		for (Map.Entry<String, ?> ele : all.entrySet()) {
+			if (ele.getKey().endsWith("notifyId")) {
+				RemoveLocalNotification(Integer.parseInt(ele.getValue().toString()));
+			}
+		}
 	}
 	
 	static void SetSound(String soundFile,String ringtoneName,int type)
@@ -1366,29 +1418,44 @@ public class SysFunc {
 	
 	public static boolean CanOpenURL(String url)
 	{
-		return false;
+		return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).resolveActivity(mActivity.getPackageManager()) != null;
 	}
 	
 	public static void OpenURL(String url)
 	{
-		
+		mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 	}
 	
 	public static void OpenWifiSetting()
 	{
-		
+		mActivity.startActivity(new Intent(Settings.ACTION_WIFI_SETTINGS));
 	}
 	public static void SendAPKByBluetooth()
 	{
+		Intent intent = apkShareIntent();
+		intent.setPackage("com.android.bluetooth");
+		mActivity.startActivity(intent);
 	}
 	// 通过其他方式分享
 	public static void SendAPKByOtherShare()
 	{
+		mActivity.startActivity(Intent.createChooser(apkShareIntent(), null));
+	}
+	private static Intent apkShareIntent()
+	{
+		Intent intent = new Intent(Intent.ACTION_SEND);
+		intent.setType("application/vnd.android.package-archive");
+		intent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(getSourceApkPath(mActivity, mActivity.getPackageName()))));
+		return intent;
 	}
 	// 获取本地apk文件路径
 	public static String getSourceApkPath(Context ctx, String pkgName)
 	{
-		return null;
+		try {
+			return ctx.getPackageManager().getApplicationInfo(pkgName, 0).sourceDir;
+		} catch (PackageManager.NameNotFoundException e) {
+			return null;
+		}
 	}
 	
 	public void onActivityResult(int requestCode, int resultCode, Intent Data) 
