@@ -23,7 +23,7 @@ public class BaseThread implements Runnable {
 	String IP;
  	int PORT;
  	Thread thread;
-	boolean m_bServiceStop = false;
+	volatile boolean m_bServiceStop = false;
 	
 	private Socket mSocket;
 	private DataInputStream dis;
@@ -139,16 +139,16 @@ public class BaseThread implements Runnable {
 
 		} catch (UnknownHostException uhe) {
 			uhe.printStackTrace();
-			StopService();
+			initPara();
 			Log.v("debug", uhe.toString());
 			mHandler.sendEmptyMessageDelayed(1, 10);
 			return false;
 		} catch (SocketTimeoutException ste) {
 			ste.printStackTrace();
-			StopService();
+			initPara();
 			return false;
 		} catch (IOException ioe) {
-			StopService();
+			initPara();
 			ioe.printStackTrace();
 			Log.v("debug", ioe.toString());
 			mHandler.sendEmptyMessageDelayed(1, 10);

@@ -103,11 +103,15 @@ public class LocalPushReceiver extends BroadcastReceiver {
 	protected static boolean isTopActivity(Context ctx) {
 		String packageName = ctx.getPackageName();
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-		// getRunningTasks(1) checks only the top task.
-		List<ActivityManager.RunningTaskInfo> runningTaskInfo = am.getRunningTasks(1);
-		if (!runningTaskInfo.isEmpty()) {
-			if (packageName.equals(runningTaskInfo.get(0).topActivity.getPackageName())) {
-				return true;
+		// The app's own process must be in the foreground. getRunningTasks cannot tell: since Android 5
+		// it lists the caller's own task even while that task is in the background.
+		List<ActivityManager.RunningAppProcessInfo> processes = am.getRunningAppProcesses();
+		if (processes != null) {
+			for (ActivityManager.RunningAppProcessInfo process : processes) {
+				if (packageName.equals(process.processName)
+						&& process.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND) {
+					return true;
+				}
 			}
 		}
 
@@ -128,9 +132,8 @@ public class LocalPushReceiver extends BroadcastReceiver {
 				Long tt = System.currentTimeMillis();
 				int timer = preferences.getInt(notifyId + "time", 0);
 				// Remaining seconds equal the stored delay minus the elapsed time. For example, a
-				// delay of 600 with 120000 ms elapsed gives 480. Both times are cut to int before
-				// subtracting.
-				int delay = timer - (tt.intValue() - startTime.intValue()) / 1000;
+				// delay of 600 with 120000 ms elapsed gives 480.
+				int delay = (int) (timer - (tt - startTime) / 1000);
 				String notifyMsg = preferences.getString(notifyId + "notifyMsg", "");
 				// Alarms whose time has already passed are dropped, not fired late.
 				if(delay > 0){

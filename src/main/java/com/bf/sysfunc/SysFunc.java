@@ -3,6 +3,7 @@ package com.bf.sysfunc;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -647,7 +648,11 @@ public class SysFunc {
 				Log.v("debug", "url="+url);
 				Uri uri = Uri.parse(url);
 		        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		        mActivity.startActivity(it);
+		        try {
+		        	mActivity.startActivity(it);
+		        } catch (ActivityNotFoundException e) {
+		        	e.printStackTrace();
+		        }
 			}
 			break;
 		case requestWebPage://显示网页
@@ -1288,6 +1293,7 @@ public class SysFunc {
 	     // duplicate entries.
 	     Cursor cursor = contentResolver.query(uri, null, MediaStore.MediaColumns.DATA+"=?", new String[]{k.getAbsolutePath()}, null); 
 	     if(cursor != null){
+	      cursor.close();
 	      contentResolver.delete(uri, MediaStore.MediaColumns.DATA+"=?", new String[]{k.getAbsolutePath()});
 	     } 
 	     Uri newUri = contentResolver.insert(uri, contentValues);
@@ -1336,6 +1342,7 @@ public class SysFunc {
 				{
 					fos.write(buffer, 0, temp);
 				}
+				in.close();
 				fos.close();
 				return myFile.getAbsolutePath();	
 			} 
@@ -1423,7 +1430,11 @@ public class SysFunc {
 	
 	public static void OpenURL(String url)
 	{
-		mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		try {
+			mActivity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 	
 	public static void OpenWifiSetting()

@@ -80,7 +80,7 @@ public class RecordStore {
 			FileManager.readData(iis,btmp,0,len);// 保存的缓存
 			
 		} catch (Exception ex) {
-
+			btmp = null;
 			System.out.println("-------load data file error-------");
 		} finally {
 			try {

@@ -25,6 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivityManager;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +41,18 @@ public class LocalPushReceiverTest {
 		preferences = PreferenceManager.getDefaultSharedPreferences(activity);
 	}
 
+	// A device lists the app's own task whether or not it is in the foreground.
+	private void setAppImportance(int importance) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(activity, MainActivity.class);
+		ShadowActivityManager am = shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE));
+		am.setTasks(Arrays.asList(task));
+		ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo(
+				activity.getPackageName(), android.os.Process.myPid(), null);
+		process.importance = importance;
+		am.setProcesses(Arrays.asList(process));
+	}
+
 	private List<Notification> shown() {
 		return shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
@@ -53,6 +66,7 @@ public class LocalPushReceiverTest {
 		assertEquals(preferences.getLong("4starttime", 0) + 600000, alarm.getTriggerAtMs());
 
 		Intent fired = shadowOf(alarm.operation).getSavedIntent();
+		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
 		new LocalPushReceiver().onReceive(activity, fired);
 		assertEquals("开局了", shown().get(0).extras.getString(Notification.EXTRA_TEXT));
 
@@ -63,11 +77,14 @@ public class LocalPushReceiverTest {
 
 	@Test
 	public void nothingIsShownWhileTheAppIsOnTop() {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(activity, MainActivity.class);
-		shadowOf((ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(task));
-		new LocalPushReceiver().onReceive(activity, new Intent().putExtra("notifyId", 1).putExtra("notifyMsg", "m"));
+		Intent fired = new Intent().putExtra("notifyId", 1).putExtra("notifyMsg", "m");
+		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
+		new LocalPushReceiver().onReceive(activity, fired);
 		assertTrue(shown().isEmpty());
+
+		setAppImportance(ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED);
+		new LocalPushReceiver().onReceive(activity, fired);
+		assertEquals("m", shown().get(0).extras.getString(Notification.EXTRA_TEXT));
 	}
 
 	@Test

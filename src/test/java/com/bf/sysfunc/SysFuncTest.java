@@ -284,6 +284,12 @@ public class SysFuncTest {
 	@Test
 	public void linksOpenActivities() {
 		assertFalse(SysFunc.CanOpenURL("http://localhost/"));
+		// A link that no installed app handles is dropped, from the web command too.
+		shadowOf(activity.getApplication()).checkActivities(true);
+		SysFunc.OpenURL("http://localhost/");
+		SysFunc.WebInvoke_toJava("http://localhost/", null, 0, 0, 0, 0, 0, 0, SysFunc.openURL);
+		assertNull(shadowOf(activity).getNextStartedActivity());
+		shadowOf(activity.getApplication()).checkActivities(false);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
 		filter.addDataScheme("http");
 		filter.addCategory(Intent.CATEGORY_DEFAULT);

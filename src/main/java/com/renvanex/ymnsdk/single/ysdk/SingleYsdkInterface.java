@@ -160,6 +160,7 @@ public class SingleYsdkInterface extends YmnChannelInterface implements
                         Log.e(TAG, "------------------------------------------");
                         Log.e(TAG, "------------fix callback bug--------------");
                         Log.e(TAG, "------------------------------------------");
+                        onLogin = false;
                         sendResult(106, null);
                     } else {
                         Log.e(TAG, "---------- ignore callback bug -------------");
@@ -227,6 +228,7 @@ public class SingleYsdkInterface extends YmnChannelInterface implements
     void loginWithHistory(UserLoginRet loginRet) {
         this.loginRet = loginRet;
         ePlatform platform = ePlatform.getEnum(loginRet.platform);
+        isGuest = platform == ePlatform.Guest;
         YSDKApi.queryUserInfo(platform);
     }
 

@@ -19,7 +19,10 @@ import com.renvanex.ymnsdk.feature.plugin.YmnChannelInterface;
 import com.tencent.ysdk.api.YSDKApi;
 import com.tencent.ysdk.framework.common.ePlatform;
 import com.tencent.ysdk.module.antiaddiction.model.AntiAddictRet;
+import com.tencent.ysdk.module.user.UserListener;
 import com.tencent.ysdk.module.user.UserLoginRet;
+import com.tencent.ysdk.module.user.UserRelationRet;
+import com.tencent.ysdk.module.user.WakeupRet;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -133,6 +136,39 @@ public class SingleYsdkInterfaceTest {
         idle(0);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("wx", lastLogin().getString("type"));
+
+        // A guest record logs in as a guest again: openkey carries the pay token.
+        YSDKApi.login(ePlatform.Guest);
+        idle(0);
+        plugin.login();
+        idle(0);
+        assertEquals("guest", lastLogin().getString("type"));
+        JSONObject saved = new JSONObject(activity.getSharedPreferences("LOGIN_MULTI_PROCESS",
+                Context.MODE_MULTI_PROCESS).getString("login_data", "{}"));
+        assertEquals(saved.getString("pay_token"), saved.getString("openkey"));
+    }
+
+    @Test
+    public void loginWatchdogCancelsOnceWhenNoCallbackComes() {
+        plugin.login();
+        // The service's answer to the dialog's login never reaches the plug-in.
+        YSDKApi.setUserListener(new UserListener() {
+            public void OnLoginNotify(UserLoginRet ret) {
+            }
+
+            public void OnWakeupNotify(WakeupRet ret) {
+            }
+
+            public void OnRelationNotify(UserRelationRet ret) {
+            }
+        });
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        plugin.onResume();
+        idle(3);
+        assertEquals("106:null", last());
+        plugin.onResume();
+        idle(3);
+        assertEquals(3, results.size());
     }
 
     @Test
