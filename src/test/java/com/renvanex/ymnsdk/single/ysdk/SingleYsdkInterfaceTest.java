@@ -75,6 +75,11 @@ public class SingleYsdkInterfaceTest {
         return new JSONObject(last().substring(4));
     }
 
+    private JSONObject savedLogin() throws Exception {
+        return new JSONObject(activity.getSharedPreferences("LOGIN_MULTI_PROCESS",
+                Context.MODE_MULTI_PROCESS).getString("login_data", "{}"));
+    }
+
     private void notifyLogin(int flag) {
         UserLoginRet ret = new UserLoginRet();
         ret.flag = flag;
@@ -109,8 +114,7 @@ public class SingleYsdkInterfaceTest {
         JSONObject login = lastLogin();
         assertEquals("guest", login.getString("type"));
         assertEquals(Build.MODEL, login.getString("nick_name"));
-        JSONObject saved = new JSONObject(activity.getSharedPreferences("LOGIN_MULTI_PROCESS",
-                Context.MODE_MULTI_PROCESS).getString("login_data", "{}"));
+        JSONObject saved = savedLogin();
         assertEquals(login.getString("uid"), saved.getString("openid"));
         assertEquals(saved.getString("pay_token"), saved.getString("openkey"));
     }
@@ -143,8 +147,7 @@ public class SingleYsdkInterfaceTest {
         plugin.login();
         idle(0);
         assertEquals("guest", lastLogin().getString("type"));
-        JSONObject saved = new JSONObject(activity.getSharedPreferences("LOGIN_MULTI_PROCESS",
-                Context.MODE_MULTI_PROCESS).getString("login_data", "{}"));
+        JSONObject saved = savedLogin();
         assertEquals(saved.getString("pay_token"), saved.getString("openkey"));
     }
 
