@@ -307,9 +307,7 @@ public class SysFunc {
 	
 	static String GetDeviceName()
 	{
-		String infor = android.os.Build.MODEL;
-		infor = infor.replace(" ", "");
-		return infor;
+		return android.os.Build.MODEL.replace(" ", "");
 	}
 	
 	static void SysMessageBox(String content, String message, String butt, int id)
@@ -419,8 +417,7 @@ public class SysFunc {
     static int[] GetCurBattery()
     {
     	// The order is level, scale, status, plugged; the percentage is level * 100 / scale.
-    	int temp[] = {mBatterylevel,mBatteryscale,mBatterystatus,mBatteryplugged};
-    	return temp;
+    	return new int[]{mBatterylevel,mBatteryscale,mBatterystatus,mBatteryplugged};
     }
     //获取信号状态
     static int[] GetCurNet()
@@ -444,8 +441,7 @@ public class SysFunc {
 		}
     	
     	// The order is type (0 none, 1 wifi, 2 mobile), level and the maximum level of 100.
-    	int temp[] = {mNetType,mNetLevel,mNetAllLevel};
-    	return temp;
+    	return new int[]{mNetType,mNetLevel,mNetAllLevel};
     }
     //获取当前时间
     static int[] GetCurCalendar()
@@ -453,9 +449,8 @@ public class SysFunc {
     	Calendar cal = Calendar.getInstance();
     	// Calendar months run from 0, so 1 is added to give 1-12. The array holds year, month,
     	// day, hour, minute and second.
-    	int temp[] = {cal.get(Calendar.YEAR),cal.get(Calendar.MONTH)+1,cal.get(Calendar.DAY_OF_MONTH),
+    	return new int[]{cal.get(Calendar.YEAR),cal.get(Calendar.MONTH)+1,cal.get(Calendar.DAY_OF_MONTH),
     			cal.get(Calendar.HOUR_OF_DAY),cal.get(Calendar.MINUTE),cal.get(Calendar.SECOND)};
-    	return temp;
     }
 
 	private static void sendMessage(int msgId,String[] msgData)
@@ -550,8 +545,7 @@ public class SysFunc {
     //获取本机MAC地址
     public static String getLocalMacAddress() {  
         try {
-        	String macS=((WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress().replace(":", "");
-            return macS;
+        	return ((WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo().getMacAddress().replace(":", "");
         } catch (Exception e) {
             return "1";  
         }  
@@ -613,7 +607,6 @@ public class SysFunc {
 			result = String.valueOf(screenInches);
 			break;
 		case GetIPAddress:
-			Activity activity = mActivity;
 			WifiManager wifiManager = (WifiManager) mActivity.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 			int ipAddress = wifiInfo.getIpAddress();
@@ -1127,7 +1120,7 @@ public class SysFunc {
 		float outputRange = 100;
 		// Maps RSSI linearly from the -100..-55 dBm range onto 0..100; e.g. -70 dBm gives (30 *
 		// 100) / 45 = 66.7, truncated to 66. The numLevels argument is not used.
-		float result =(float)(rssi - (-100)) * outputRange / inputRange;
+		float result =(rssi - (-100)) * outputRange / inputRange;
 		return (int)result;
 	}
 
@@ -1138,8 +1131,7 @@ public class SysFunc {
 					mActivity.getSystemService(Context.WIFI_SERVICE);
 			WifiInfo wifiInfo = wifiManager.getConnectionInfo();  
 			int level = wifiInfo.getRssi();
-			int a_level = CalcWifiLevel(level, 100);
-			return a_level; 
+			return CalcWifiLevel(level, 100);
 		} catch (Exception e) {
 			return 1;
 		}
@@ -1179,7 +1171,6 @@ public class SysFunc {
 	private static boolean checkNetWorkStatus() {
 		boolean netstatus = false;
 		ConnectivityManager cwjManager = (ConnectivityManager) mActivity.getSystemService(Context.CONNECTIVITY_SERVICE);
-		cwjManager.getActiveNetworkInfo();	
 		if (cwjManager.getActiveNetworkInfo() != null) {
 			netstatus = cwjManager.getActiveNetworkInfo().isAvailable();
 		}
@@ -1484,7 +1475,7 @@ public class SysFunc {
 		{
 			e.printStackTrace();
 		}
-		return screenChangeMode == 1?true:false;
+		return screenChangeMode == 1;
 	}
 	
 	/**
@@ -1537,9 +1528,8 @@ public class SysFunc {
 			mOrientationListener.disable();
 	}
 	
-	public static void OrientationChanged(int temp)
+	public static void OrientationChanged(final int orient)
 	{
-		final int orient = temp;
 		mActivity.runOnUiThread(new Runnable() {	    		
 			@Override
 			public void run() {
