@@ -475,9 +475,9 @@ public class SysFunc {
 			// a value that does not parse is skipped, but the commit still runs.
 			if (key != null && key.length() > 0 && value != null) 
 			{
-				if (state == 0) {
+				if (state == nString) {
 					editor.putString(key, value);
-				}else if (state == 1) {
+				}else if (state == nInt) {
 					try {
 						editor.putInt(key, Integer.parseInt(value));
 					} catch (Exception e) {
@@ -521,7 +521,7 @@ public class SysFunc {
 		}
 		// String reads default to "" and integer reads default to "0". Any state other than 0 or 1
 		// returns "".
-		if (state == 0) {
+		if (state == nString) {
 			if (pref == null) {
 				return value;
 			}
@@ -529,7 +529,7 @@ public class SysFunc {
 			{
 				value = pref.getString(key, "");
 			}
-		}else if (state == 1) {
+		}else if (state == nInt) {
 			if (pref == null) {
 				return "0";
 			}
@@ -1545,16 +1545,16 @@ public class SysFunc {
 	// other value is ignored.
 	public static void changedActivityOrientation(int direction) {			
     	switch (direction) {
-		case 0:
+		case SCREEN_ORIENTATION_LANDSCAPE_LEFT:
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 			break;
-		case 1:
+		case SCREEN_ORIENTATION_PORTRAIT_DOWN:
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			break;
-		case 8:
+		case SCREEN_ORIENTATION_LANDSCAPE_RIGHT:
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
 			break;
-		case 9:
+		case SCREEN_ORIENTATION_PORTRAIT_UP:
 			mActivity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
 			break;
 
