@@ -129,11 +129,11 @@ public class LocalPushReceiver extends BroadcastReceiver {
 			if((ele.getKey().endsWith("notifyId"))){
 				int notifyId = Integer.parseInt(ele.getValue().toString());
 				Long startTime = preferences.getLong(notifyId + "starttime", 0);
-				Long tt = System.currentTimeMillis();
+				Long now = System.currentTimeMillis();
 				int timer = preferences.getInt(notifyId + "time", 0);
 				// Remaining seconds equal the stored delay minus the elapsed time. For example, a
 				// delay of 600 with 120000 ms elapsed gives 480.
-				int delay = (int) (timer - (tt - startTime) / 1000);
+				int delay = (int) (timer - (now - startTime) / 1000);
 				String notifyMsg = preferences.getString(notifyId + "notifyMsg", "");
 				// Alarms whose time has already passed are dropped, not fired late.
 				if(delay > 0){
@@ -160,14 +160,14 @@ public class LocalPushReceiver extends BroadcastReceiver {
 		editor.putString(notifyId + "notifyMsg", notifyMsg);
 		editor.commit();
 
-		Intent intent1 = new Intent(context, LocalPushReceiver.class);
-		intent1.setClass(context, LocalPushReceiver.class);
-		intent1.putExtra("notifyId", notifyId);
-		intent1.putExtra("notifyMsg", notifyMsg);
+		Intent intent = new Intent(context, LocalPushReceiver.class);
+		intent.setClass(context, LocalPushReceiver.class);
+		intent.putExtra("notifyId", notifyId);
+		intent.putExtra("notifyMsg", notifyMsg);
 		
 		// The id is used as the request code, so scheduling the same id again replaces the pending
 		// alarm and its message.
-		PendingIntent pi = PendingIntent.getBroadcast(context, notifyId, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+		PendingIntent pi = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 		am.set(AlarmManager.RTC_WAKEUP, calendar.getTimeInMillis(), pi);
 	}
@@ -181,8 +181,8 @@ public class LocalPushReceiver extends BroadcastReceiver {
 		preferences.edit().remove(notifyId + "starttime").remove(notifyId + "time").remove(notifyId + "notifyId")
 				.remove(notifyId + "notifyMsg").commit();
 
-		Intent intent1 = new Intent(context, LocalPushReceiver.class);
-		PendingIntent pi = PendingIntent.getBroadcast(context, notifyId, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+		Intent intent = new Intent(context, LocalPushReceiver.class);
+		PendingIntent pi = PendingIntent.getBroadcast(context, notifyId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		AlarmManager am = (AlarmManager) context.getApplicationContext().getSystemService(Context.ALARM_SERVICE);
 		am.cancel(pi);
 	}

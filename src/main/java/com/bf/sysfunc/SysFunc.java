@@ -952,7 +952,7 @@ public class SysFunc {
 				m_TVData.roomID = bundle.getInt("roomid");
 				m_TVData.ip= bundle.getString("ip");
 				m_TVData.port = bundle.getInt("port");
-				m_TVData.maxMlayer = bundle.getInt("maxplayer");
+				m_TVData.maxPlayer = bundle.getInt("maxplayer");
 				m_TVData.tableCnt = bundle.getInt("tablecnt");
 				m_TVData.chairCnt = bundle.getInt("chaircnt");
 				m_TVData.tableStyle  = bundle.getInt("tablestyle");
@@ -983,7 +983,7 @@ public class SysFunc {
 		int roomID;
 		String ip;
 		int port;
-		int maxMlayer;
+		int maxPlayer;
 		int tableCnt;
 		int chairCnt;
 		int tableStyle;
@@ -1001,7 +1001,7 @@ public class SysFunc {
 			roomID = 0;
 			ip = "";
 			port = 0;
-			maxMlayer = 0;
+			maxPlayer = 0;
 			tableCnt = 0;
 			chairCnt = 0;
 			tableStyle  = 0;
@@ -1016,7 +1016,7 @@ public class SysFunc {
 	public native static void BundleLoginData(int areaid,String UserName,byte[] SessionKey);
 	
 	public native static void BundleRoomData(String RoomName,int RoomID,String IP,int Port,
-			int maxMlayer,int tableCnt,int chairCnt,int tableStyle,int playType,int roomMode,String RoomRule);
+			int maxPlayer,int tableCnt,int chairCnt,int tableStyle,int playType,int roomMode,String RoomRule);
 
 	public static boolean isTV()
 	{
@@ -1029,7 +1029,7 @@ public class SysFunc {
 		if (m_bTV) 
 		{
 			BundleLoginData(m_TVData.areaID, m_TVData.userName,m_TVData.session);
-			BundleRoomData(m_TVData.roomName, m_TVData.roomID, m_TVData.ip, m_TVData.port,m_TVData.maxMlayer,
+			BundleRoomData(m_TVData.roomName, m_TVData.roomID, m_TVData.ip, m_TVData.port,m_TVData.maxPlayer,
 					m_TVData.tableCnt,m_TVData.chairCnt,m_TVData.tableStyle,m_TVData.playType,m_TVData.roomMode,m_TVData.roomRule);
 		}
 	}
@@ -1263,12 +1263,12 @@ public class SysFunc {
 	
 	static void SetSound(String soundFile,String ringtoneName,int type)
 	{	
-		File k = new File(SaveMp3ToSD(soundFile));
-	    if (!k.exists()) {
+		File mp3File = new File(SaveMp3ToSD(soundFile));
+	    if (!mp3File.exists()) {
 	    	return;
 		}
 	     ContentValues contentValues = new ContentValues();
-	     contentValues.put(MediaStore.MediaColumns.DATA, k.getAbsolutePath());
+	     contentValues.put(MediaStore.MediaColumns.DATA, mp3File.getAbsolutePath());
 	     contentValues.put(MediaStore.MediaColumns.TITLE, ringtoneName);
 	     contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "audio/mp3");
 	     contentValues.put(MediaStore.Audio.Media.ARTIST, "Some Artist");
@@ -1277,15 +1277,15 @@ public class SysFunc {
 	     contentValues.put(MediaStore.Audio.Media.IS_ALARM, false);
 	     contentValues.put(MediaStore.Audio.Media.IS_MUSIC, false);
 
-	     Uri uri = MediaStore.Audio.Media.getContentUriForPath( k.getAbsolutePath());
+	     Uri uri = MediaStore.Audio.Media.getContentUriForPath( mp3File.getAbsolutePath());
 	     
 	     ContentResolver contentResolver = mActivity.getContentResolver();
 	     // Any existing media row for the same path is deleted before the insert, which avoids
 	     // duplicate entries.
-	     Cursor cursor = contentResolver.query(uri, null, MediaStore.MediaColumns.DATA+"=?", new String[]{k.getAbsolutePath()}, null); 
+	     Cursor cursor = contentResolver.query(uri, null, MediaStore.MediaColumns.DATA+"=?", new String[]{mp3File.getAbsolutePath()}, null); 
 	     if(cursor != null){
 	      cursor.close();
-	      contentResolver.delete(uri, MediaStore.MediaColumns.DATA+"=?", new String[]{k.getAbsolutePath()});
+	      contentResolver.delete(uri, MediaStore.MediaColumns.DATA+"=?", new String[]{mp3File.getAbsolutePath()});
 	     } 
 	     Uri newUri = contentResolver.insert(uri, contentValues);
 	     if(newUri == null){
@@ -1311,12 +1311,12 @@ public class SysFunc {
 				// Creates each directory level of the path one at a time, because mkdir makes only
 				// a single level.
 				StringTokenizer st = new StringTokenizer(myFile.getParent(), "/");
-				String taskname = st.nextToken() + "/";
+				String dirPath = st.nextToken() + "/";
 				while (st.hasMoreTokens()) {
-					taskname = taskname + st.nextToken() + "/";
-					File temp = new File(taskname);     
-					if(!temp.exists()){
-						temp.mkdir();
+					dirPath = dirPath + st.nextToken() + "/";
+					File dir = new File(dirPath);     
+					if(!dir.exists()){
+						dir.mkdir();
 					}
 				}
 				if (!myparentFile.exists()) {
@@ -1328,10 +1328,10 @@ public class SysFunc {
 				FileOutputStream fos = new FileOutputStream(myFile);
 				InputStream in = mActivity.getResources().getAssets().open(soundFile);
 				byte[] buffer = new byte[1024];
-				int temp = 0;
-				while ((temp = in.read(buffer)) > 0)
+				int len = 0;
+				while ((len = in.read(buffer)) > 0)
 				{
-					fos.write(buffer, 0, temp);
+					fos.write(buffer, 0, len);
 				}
 				in.close();
 				fos.close();

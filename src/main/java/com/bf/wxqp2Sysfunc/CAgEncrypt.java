@@ -182,10 +182,10 @@ public class CAgEncrypt {
 		if(md5 == null)return null;
 		StringBuffer sb = new StringBuffer();
 		for(int i = 0;i < md5.length;i++){
-			int byte0 = (md5[i]) & 0xFF;
+			int value = md5[i] & 0xFF;
 
-			sb.append(md5Array[(byte0 >> 4) & 0xF]);
-			sb.append(md5Array[byte0 & 0xF]);
+			sb.append(md5Array[(value >> 4) & 0xF]);
+			sb.append(md5Array[value & 0xF]);
 		}
 		return sb.toString();
 	}
