@@ -75,10 +75,9 @@ public class LocalPushReceiver extends BroadcastReceiver {
 		mIntent.setFlags(Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED | Intent.FLAG_ACTIVITY_NEW_TASK);
 		PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, mIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		Notification notify = null;
-		int apiVer = Build.VERSION.SDK_INT;
 		String app_name = getAppName(context);
 		// Before API 16 the old constructor is used and no tap intent is attached.
-		if(apiVer < 16){
+		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN){
 
 			notify = new Notification(context.getApplicationInfo().icon, notifyMsg, System.currentTimeMillis());
 			notify.flags = Notification.FLAG_AUTO_CANCEL;
@@ -126,10 +125,10 @@ public class LocalPushReceiver extends BroadcastReceiver {
 		for (Map.Entry<String, ?> ele : all.entrySet()) {
 			// Each scheduled alarm is stored under four keys prefixed with its id. The key ending
 			// in "notifyId" holds the id itself.
-			if((ele.getKey().endsWith("notifyId"))){
+			if(ele.getKey().endsWith("notifyId")){
 				int notifyId = Integer.parseInt(ele.getValue().toString());
-				Long startTime = preferences.getLong(notifyId + "starttime", 0);
-				Long now = System.currentTimeMillis();
+				long startTime = preferences.getLong(notifyId + "starttime", 0);
+				long now = System.currentTimeMillis();
 				int timer = preferences.getInt(notifyId + "time", 0);
 				// Remaining seconds equal the stored delay minus the elapsed time. For example, a
 				// delay of 600 with 120000 ms elapsed gives 480.
@@ -161,7 +160,6 @@ public class LocalPushReceiver extends BroadcastReceiver {
 		editor.commit();
 
 		Intent intent = new Intent(context, LocalPushReceiver.class);
-		intent.setClass(context, LocalPushReceiver.class);
 		intent.putExtra("notifyId", notifyId);
 		intent.putExtra("notifyMsg", notifyMsg);
 		
