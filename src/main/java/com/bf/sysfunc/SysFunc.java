@@ -649,7 +649,6 @@ public class SysFunc {
 			}
 			break;
 		case requestWebPage://显示网页
-			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 1;
 			msg.obj = url;
@@ -666,19 +665,16 @@ public class SysFunc {
 			Handler.sendMessage(msg);
 			break;
 		case cancelWebPage://取消shell网页显示
-			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 2;
 			Handler.sendMessage(msg);
 			break;
 		case refresh:
-			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 3;
 			Handler.sendMessage(msg);
 			break;
 		case sendDataJSP:	
-			msg = new Message();
 			msg.what = WebViewAbout;
 			msg.arg1 = 4;
 			msg.obj = strdata;
