@@ -639,13 +639,7 @@ public class SysFunc {
 		case openURL://启动客户端
 			{
 				Log.v("debug", "url="+url);
-				Uri uri = Uri.parse(url);
-		        Intent it = new Intent(Intent.ACTION_VIEW, uri);
-		        try {
-		        	mActivity.startActivity(it);
-		        } catch (ActivityNotFoundException e) {
-		        	e.printStackTrace();
-		        }
+				OpenURL(url);
 			}
 			break;
 		case requestWebPage://显示网页
